@@ -35,7 +35,7 @@ public class Board extends JPanel {
     {
         try {
             // get the word list json from GitHub and store each individual word inside the words var to use with the game.
-            URL url = new URL("https://raw.githubusercontent.com/bevacqua/correcthorse/master/wordlist.json");
+            URL url = new URL(System.getProperty("wordlist.url", "https://raw.githubusercontent.com/bevacqua/correcthorse/master/wordlist.json"));
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
