@@ -62,12 +62,12 @@ public class Board extends JPanel {
     }
     private void pickNewWord()
     {
-        // Math.random() is below 1, so the index stays within 0..length-1; an empty list throws
-        // here.
-        String newWord = words[(int)Math.floor(Math.random() * words.length)];
-        // Redraws until the word differs from the current one; a list holding only that word would
+        // Math.random() is below 1, so the index stays within 0..length-1; an empty list (offline)
+        // replays the current word.
+        String newWord = word;
+        // Draws until the word differs from the current one; a list holding only that word would
         // loop forever.
-        while (newWord.equals(word))
+        while (words.length > 0 && newWord.equals(word))
         {
             newWord = words[(int)Math.floor(Math.random() * words.length)];
         }

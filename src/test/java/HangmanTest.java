@@ -118,6 +118,9 @@ public class HangmanTest {
         assertEquals("nointernet", get("word"));
         type("n");
         assertEquals("n", get("lettersGuessed"));
+        type("oiterz"); // wins the placeholder round, then the next key replays it
+        assertEquals("nointernet", get("word"));
+        assertEquals("", get("lettersGuessed"));
     }
 
     @Test
