@@ -51,7 +51,7 @@ public class Main extends JFrame {
                 // digits, space and punctuation.
                 if (!key.toUpperCase().equals(key))
                 {
-                    board.letterGuessed(String.valueOf(e.getKeyChar()).toLowerCase());
+                    board.letterGuessed(key);
                     // wordComplete is updated while painting, so the repaint is what lets the next
                     // key reset a finished word.
                     getContentPane().repaint();
