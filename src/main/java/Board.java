@@ -44,9 +44,9 @@ public class Board extends JPanel {
                     // times.
                     String[] temp = Arrays.copyOf(words, words.length + 1);
                     // Keeps the text between the first three characters (indent and opening quote)
-                    // and the last double quote (char 34), so each line must look like   "word",
+                    // and the last double quote, so each line must look like   "word",
                     // with the word quoted.
-                    temp[temp.length - 1] = inputLine.substring(3, inputLine.lastIndexOf(34));
+                    temp[temp.length - 1] = inputLine.substring(3, inputLine.lastIndexOf('"'));
                     words = temp;
                 }
             }
