@@ -124,7 +124,6 @@ public class Board extends JPanel {
         if (gameRunning)
         {
             g.setColor(Color.BLACK);
-            letters = "";
             // An empty guess list must not count as complete, or the first key press would reset
             // the board.
             wordComplete = lettersGuessed.length() > 0; // assume complete once any letter is guessed; cleared below if a letter is still missing.
